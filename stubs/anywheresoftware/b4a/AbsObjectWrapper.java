@@ -1,0 +1,15 @@
+// Stand-in for the B4A runtime's AbsObjectWrapper: the base of the wrappers of Android objects.
+package anywheresoftware.b4a;
+
+public abstract class AbsObjectWrapper<T> {
+	private T object;
+
+	public T getObject() { return object; }
+
+	public void setObject(T object) { this.object = object; }
+
+	public static <T> AbsObjectWrapper<T> ConvertToWrapper(AbsObjectWrapper<T> wrapper, T object) {
+		wrapper.setObject(object);
+		return wrapper;
+	}
+}
