@@ -32,7 +32,7 @@ public class BA {
 		htSubs = new HashMap<String, Method>();
 		for (Method m : cls.getDeclaredMethods())
 			if (m.getName().startsWith("_"))
-				htSubs.put(m.getName().substring(1), m);
+				htSubs.put(m.getName().substring(1).toLowerCase(Locale.US), m);
 	}
 
 	public static boolean isShellModeRuntimeCheck(BA ba) { return false; }

@@ -30,8 +30,8 @@ public class LayoutBuilder {
 			w.setTop((int) (w.getTop() * s));
 			w.setWidth((int) (w.getWidth() * s));
 			w.setHeight((int) (w.getHeight() * s));
-			if (w.getObject() instanceof TextView)
-				((TextView) w.getObject()).setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (((TextView) w.getObject()).getTextSize() * s));
+			if (w.getObject() instanceof TextView t)
+				t.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (t.getTextSize() * s));
 		}
 	}
 
@@ -53,8 +53,7 @@ public class LayoutBuilder {
 				ViewWrapper<View> w = (ViewWrapper<View>) f.getType().newInstance();
 				w.setObject(view);
 				f.set(ba.eventsTarget, w);
-			} catch (NoSuchFieldException e) {
-				// the module declares no field for this view
+			} catch (NoSuchFieldException undeclared) {
 			}
 			if (view instanceof Button)
 				view.setOnClickListener(clicked -> ba.raiseEvent2(clicked, false, id + "_click", false));

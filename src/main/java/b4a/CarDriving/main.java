@@ -10,12 +10,8 @@ import anywheresoftware.b4a.objects.LabelWrapper;
 import anywheresoftware.b4a.objects.ProgressBarWrapper;
 import anywheresoftware.b4a.objects.ViewWrapper;
 
-import java.lang.reflect.Method;
-import java.util.HashMap;
-
 public class main extends Activity {
 	public static main mostCurrent;
-	private static HashMap<String, Method> htSubs;
 	private static boolean isFirst = true;
 	public BA activityBA;
 
@@ -23,11 +19,8 @@ public class main extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mostCurrent = this;
-		activityBA = new BA(this, this, htSubs, "b4a.CarDriving.main");
-		if (htSubs == null) {
-			activityBA.loadHtSubs(main.class);
-			htSubs = activityBA.htSubs;
-		}
+		activityBA = new BA(this, this, null, "b4a.CarDriving.main");
+		activityBA.loadHtSubs(main.class);
 		boolean firstTime = isFirst;
 		isFirst = false;
 		activityBA.raiseEvent2(null, true, "activity_create", false, firstTime);
