@@ -25,10 +25,11 @@ public class AsyncStreams {
 				for (int n; (n = in.read(buffer)) >= 0; )
 					if (n > 0)
 						ba.raiseEventFromDifferentThread(this, eventName + "_newdata", Arrays.copyOf(buffer, n));
-				if (open)
+				if (open && this.in == in)
 					ba.raiseEventFromDifferentThread(this, eventName + "_terminated");
 			} catch (IOException e) {
-				failed(e);
+				if (this.in == in)
+					failed(e);
 			}
 		}).start();
 	}
