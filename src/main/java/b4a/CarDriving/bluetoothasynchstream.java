@@ -120,6 +120,7 @@ break;
 case 3:
 this.state = 6;
 parent._lblstatus.setText(BA.ObjectToCharSequence("Module "+parent._targetname+" not detected"));
+parent._progressbar1.setVisible(parent.__c.False);
 CanvasWrapper.BitmapWrapper _icon = (CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap) parent.__c.Null);
 parent.__c.Msgbox2Async(BA.ObjectToCharSequence("The HC-05 Bluetooth Module does not seem to be powered, turn on the vehicle, the module's red mini-LED should flash quickly then press the Connect button again"),BA.ObjectToCharSequence("check the module power supply"),"OK","","",_icon,ba,true);
 // resumes in state 7 once the message box is closed
@@ -275,7 +276,7 @@ if (_ok==__c.False) {
 _lblstatus.setText(BA.ObjectToCharSequence("research process error"));
  }else {
 _lblstatus.setText(BA.ObjectToCharSequence("device search in progress"));
-_progressbar1.setVisible(__c.False);
+_progressbar1.setVisible(__c.True);
  };
 return "";
 }
@@ -293,6 +294,7 @@ _progressbar1.setVisible(__c.False);
  }else {
 __c.LogImpl("42097161",__c.LastException(ba).getMessage(),0);
 _reponse = __c.LastException(ba).getMessage();
+_progressbar1.setVisible(__c.False);
  };
 _lblstatus.setText(BA.ObjectToCharSequence(_reponse));
 // _Connected is raised on failure too and carries the success flag.
