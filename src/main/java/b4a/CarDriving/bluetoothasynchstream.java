@@ -52,7 +52,7 @@ public String _eventname = "";
 public LabelWrapper _lblstatus = null;
 public ProgressBarWrapper _progressbar1 = null;
 public String _targetname = "";
-public String _foundaddress = "";
+public String _foundname = "";
 public boolean _bluetoothon = false;
 public boolean _busy = false;
 public boolean _ready = false;
@@ -68,7 +68,7 @@ __c.LogImpl("41900545",_name+":"+_address,0);
 // the address of an earlier one.
 if (_name.contains(_targetname)) { 
 __c.LogImpl("41900547",_targetname+" found",0);
-_foundaddress = _name;
+_foundname = _name;
 _deviceaddress = _address;
 // On SDK 24 and below, discovery stops at the first match. Above that it keeps running, and the
 // connection is made only when discovery finishes.
@@ -110,7 +110,7 @@ break;
 
 case 1:
 this.state = 6;
-if ((parent._foundaddress).equals("")) { 
+if ((parent._foundname).equals("")) { 
 this.state = 3;
 }else {
 this.state = 5;
@@ -217,11 +217,11 @@ _eventname = "";
 _lblstatus = new LabelWrapper();
 _progressbar1 = new ProgressBarWrapper();
 _targetname = "";
-_foundaddress = "";
+_foundname = "";
 _bluetoothon = false;
 _busy = false;
 _ready = false;
-_foundaddress = "";
+_foundname = "";
 _deviceaddress = "";
 _charsetname = "UTF-8";
 _buffer = new StringBuilderWrapper();
